@@ -196,6 +196,7 @@ public class CadastroActivity extends Activity {
     	 */
     	public void run() {
     		super.run();
+    		msgRetorno = null;
     		try {
     			HttpClient client = new DefaultHttpClient();
     			HttpPost request = new HttpPost();

@@ -91,9 +91,8 @@ public class ClassificacaoActivity extends Activity {
           if (carregouOk)
           {
         	// The layout rows posicao1..posicao20 map directly to array indexes 1..20. The arrays
-        	// therefore need at least 21 slots, meaning at least 20 "<time>" entries. With fewer,
-        	// the index exception is caught below, the method stops before the dismiss call, and
-        	// the progress dialog stays open.
+        	// therefore need at least 21 slots, meaning at least 20 "<time>" entries; the reader
+        	// reports a load with fewer as failed.
         	TextView posicao1 = (TextView) findViewById(R.id.posicao1);
         	posicao1.setText(posicao[1]);
         	
@@ -454,8 +453,7 @@ public class ClassificacaoActivity extends Activity {
          	TextView saldoGols20 = (TextView) findViewById(R.id.saldoGols20);
          	saldoGols20.setText(saldoGols[20]);
             
-            // The dialog is dismissed only after all twenty rows are filled. It is reached only if
-            // every index above existed.
+            // The dialog is dismissed only after all twenty rows are filled.
             progressDialog.dismiss();
           }
           else
@@ -584,8 +582,7 @@ public class ClassificacaoActivity extends Activity {
         jogos = new String[dados.length];
         vitorias = new String[dados.length];
         saldoGols = new String[dados.length];
-        // split always returns at least one element, so on this path carregouOk ends up true even
-        // when no "<time>" tag arrived. In that case the arrays have length 1.
+        // split always returns at least one element; with no "<time>" tag the arrays have length 1.
         if (dados != null && dados.length > 0)
         {
           // The loop starts at 1 to skip the header chunk. Each chunk must hold all six open and
@@ -604,8 +601,8 @@ public class ClassificacaoActivity extends Activity {
           }
           
           // The flag is set only after every chunk has parsed, so the handler never sees it true
-          // with partly filled arrays from this run.
-          carregouOk = true;
+          // with partly filled arrays from this run; fewer than twenty teams fill no table.
+          carregouOk = dados.length > 20;
         }
       }
       catch (Exception ex)

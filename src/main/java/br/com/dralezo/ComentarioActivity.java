@@ -52,8 +52,7 @@ public class ComentarioActivity extends Activity {
 	EnviarComentario enviarComentario;
 	String NL;
 	/**
-	 * Set by the worker when the server answers "cadastro"; once true it is never reset, so later
-	 * failures without success show the registration prompt again.
+	 * Set by the worker when the server answers "cadastro"; each send starts it false again.
 	 */
 	boolean cadastrar;
 	
@@ -105,8 +104,6 @@ public class ComentarioActivity extends Activity {
 					} else {
 						progressDialog.dismiss();
 						AlertDialog.Builder builder = new AlertDialog.Builder(thisActivity);
-						// msgRetorno keeps the last server message across attempts, because it is
-						// never cleared before a new send.
 						if( msgRetorno != null ) {
 							builder.setMessage(msgRetorno);
 						} else {
@@ -173,6 +170,8 @@ public class ComentarioActivity extends Activity {
     	 */
     	public void run() {
     		super.run();
+    		cadastrar = false;
+    		msgRetorno = null;
     		try {
     			HttpClient client = new DefaultHttpClient();
     			HttpPost request = new HttpPost();

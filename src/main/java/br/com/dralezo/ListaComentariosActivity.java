@@ -74,6 +74,9 @@ public class ListaComentariosActivity extends Activity {
 				try {
 					// Monta a lista de comentários
 					if( carregouOk ) {
+						// The reader thread hands over the page it read; the shown list changes
+						// only here, on the main thread.
+						listaComentarios.addAll((List<ComentarioItem>) msg.obj);
 						if( carregandoComentariosAntigos ) {
 							comentarioAdapter.notifyDataSetChanged();
 						} else {
@@ -109,9 +112,10 @@ public class ListaComentariosActivity extends Activity {
 		lv.setOnItemClickListener(new OnItemClickListener() {
 			public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
 				// Verifica se marcou a opção carregar mais....
-				if( position == listaComentarios.size() - 1 && listaComentarios.size() < 1000 ) {
+				if( listaComentarios.get(position).getId().length() == 0 ) {
 					carregandoComentariosAntigos = true;
 					listaComentarios.remove(listaComentarios.size() - 1);
+					comentarioAdapter.notifyDataSetChanged();
 					// Carrega mais itens
 					progressDialog = ProgressDialog.show(thisActivity, "Aguarde", "Carregando...", true, true);
 					LeitorComentarios leitorComentarios = new LeitorComentarios();
@@ -148,6 +152,9 @@ public class ListaComentariosActivity extends Activity {
 				carregandoComentariosAntigos = false;
 				// Clearing first leaves the fetch with no cursor, so it requests the newest page.
 				listaComentarios.clear();
+				if( comentarioAdapter != null ) {
+					comentarioAdapter.notifyDataSetChanged();
+				}
 				LeitorComentarios leitorComentarios = new LeitorComentarios();
 				leitorComentarios.start();
 			}
@@ -167,12 +174,13 @@ public class ListaComentariosActivity extends Activity {
 
 
 	/**
-	 * Fetches one page of comments and appends it to listaComentarios on this worker thread; the
-	 * handler later shows the list.
+	 * Fetches one page of comments on this worker thread and hands it to the handler, which
+	 * appends it to listaComentarios and shows the list.
 	 */
 	class LeitorComentarios extends Thread {
 		public void run() {
     		super.run();
+    		List<ComentarioItem> comentarios = new ArrayList<ComentarioItem>();
     		try {
     			HttpClient client = new DefaultHttpClient();
     	        HttpGet request = new HttpGet();
@@ -199,16 +207,16 @@ public class ListaComentariosActivity extends Activity {
 				if( itens != null && itens.length > 0 ) {
 					for( int i = 1; i < itens.length; i++ ) {
 						// Each entry needs all four tag pairs; a missing one throws, which fails
-						// the whole load, although entries parsed before it stay in the list.
+						// the whole load.
 						String id = itens[i].substring(itens[i].indexOf("<id>") + "<id>".length(), itens[i].indexOf("</id>"));
 						String autor = itens[i].substring(itens[i].indexOf("<autor>") + "<autor>".length(), itens[i].indexOf("</autor>"));
 						String texto = itens[i].substring(itens[i].indexOf("<texto>") + "<texto>".length(), itens[i].indexOf("</texto>"));
 						String data = itens[i].substring(itens[i].indexOf("<data>") + "<data>".length(), itens[i].indexOf("</data>"));
-						listaComentarios.add(new ComentarioItem(id, autor, texto, data));
+						comentarios.add(new ComentarioItem(id, autor, texto, data));
 					}
 					// Opção de carregar comentarios antigos
-					if( listaComentarios.size() < 1000 ) {
-						listaComentarios.add(new ComentarioItem("","","Carregar comentários antigos",""));
+					if( listaComentarios.size() + comentarios.size() < 1000 ) {
+						comentarios.add(new ComentarioItem("","","Carregar comentários antigos",""));
 					}
 					carregouOk = true;
 		        }
@@ -216,7 +224,7 @@ public class ListaComentariosActivity extends Activity {
     			carregouOk = false;
 			} finally {
 				// devolve controle pra thread gráfica
-				handler.sendEmptyMessage(0);
+				handler.sendMessage(handler.obtainMessage(0, comentarios));
 			}
     	}
 	}
@@ -230,6 +238,9 @@ public class ListaComentariosActivity extends Activity {
         	progressDialog = ProgressDialog.show(thisActivity, "Aguarde", "Carregando...", true, true);
         	carregandoComentariosAntigos = false;
         	listaComentarios.clear();
+        	if( comentarioAdapter != null ) {
+        		comentarioAdapter.notifyDataSetChanged();
+        	}
         	LeitorComentarios leitorComentarios = new LeitorComentarios();
         	leitorComentarios.start();
         }  

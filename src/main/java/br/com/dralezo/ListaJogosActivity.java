@@ -76,6 +76,9 @@ public class ListaJogosActivity extends Activity {
 					// progress dialog open if it happened before dismiss.
 					if (carregouOk) {
 
+						// Each reader thread hands over its own list, so the shown list changes
+						// only here, on the main thread.
+						listaJogos = (List<JogoItem>) msg.obj;
 						ListView lv = (ListView) findViewById(R.id.lstJogos);
 						jogoAdapter = new JogoAdapter(thisActivity, listaJogos);
 						lv.setAdapter(jogoAdapter);
@@ -119,11 +122,10 @@ public class ListaJogosActivity extends Activity {
 			@Override
 			public void onClick(View arg0) {
 
+				// A second quick tap replaces the dialog, so the earlier one is closed first.
+				progressDialog.dismiss();
 				progressDialog = ProgressDialog.show(thisActivity, "Aguarde", "Carregando...", true, true);
 
-				// Cleared before the new thread starts, because the reader only appends; without
-				// this a refresh would duplicate every game.
-				listaJogos.clear();
 				new LeitorJogos().start();
 			}
 		});
@@ -143,6 +145,7 @@ public class ListaJogosActivity extends Activity {
 		@Override
 		public void run() {
 			super.run();
+			List<JogoItem> jogos = new ArrayList<JogoItem>();
 
 			try {
 				HttpClient client = new DefaultHttpClient();
@@ -172,15 +175,15 @@ public class ListaJogosActivity extends Activity {
 				if(itens!=null && itens.length>0){
 					String id, descricao, data, times, placar;
 					for(int i=1; i<itens.length; i++){
-						// A missing tag gives indexOf -1; the substring then throws, the catch
-						// marks failure and items already added stay in the list.
+						// A missing tag gives indexOf -1; the substring then throws and the catch
+						// marks failure.
 						id = itens[i].substring(itens[i].indexOf("<id>")+"<id>".length(), itens[i].indexOf("</id>"));
 						descricao = itens[i].substring(itens[i].indexOf("<descricao>")+"<descricao>".length(), itens[i].indexOf("</descricao>"));
 						data = itens[i].substring(itens[i].indexOf("<data>")+"<data>".length(), itens[i].indexOf("</data>"));
 						times = itens[i].substring(itens[i].indexOf("<times>")+"<times>".length(), itens[i].indexOf("</times>"));
 						placar = itens[i].substring(itens[i].indexOf("<placar>")+"<placar>".length(), itens[i].indexOf("</placar>"));
 
-						listaJogos.add(new JogoItem(id, descricao, data, times, placar));
+						jogos.add(new JogoItem(id, descricao, data, times, placar));
 					}
 					carregouOk = true;
 				}
@@ -189,7 +192,7 @@ public class ListaJogosActivity extends Activity {
 			} finally {
 				// Always signals the handler, success or failure, so the progress dialog is
 				// dismissed either way.
-				handler.sendEmptyMessage(0);
+				handler.sendMessage(handler.obtainMessage(0, jogos));
 			}
 		}
 	}

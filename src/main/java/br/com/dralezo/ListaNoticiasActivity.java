@@ -83,6 +83,10 @@ public class ListaNoticiasActivity extends Activity {
 				try {
 					if (carregouOk) {
 
+						// The reader thread hands over the page it read; the shown list changes
+						// only here, on the main thread.
+						listaNoticias.addAll((List<NoticiaItem>) msg.obj);
+
 						if(carregandoNoticiasAntigas){
 
 							// When paging, the adapter already wraps listaNoticias, so only a
@@ -125,14 +129,15 @@ public class ListaNoticiasActivity extends Activity {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				
-				// The last position is the marker row only while the list is under 1000; at 1000
-				// or more no marker is added, so the last row opens as a normal item.
-				if(position == listaNoticias.size()-1 && listaNoticias.size()<1000){
+				// The marker row is the only one with an empty id; every other row opens as a news
+				// item.
+				if(listaNoticias.get(position).getId().length() == 0){
 
 					carregandoNoticiasAntigas = true;
 					// The marker is removed before loading so the next request pages from the last
 					// real item's id, not the marker's empty id.
 					listaNoticias.remove(listaNoticias.size()-1); //remove a posição com o label "Carregar notícias antigas"
+					noticiaAdapter.notifyDataSetChanged();
 
 					progressDialog = ProgressDialog.show(thisActivity, "Aguarde", "Carregando...", true, true);
 
@@ -186,6 +191,8 @@ public class ListaNoticiasActivity extends Activity {
 
 							carregandoNoticiasAntigas = false;
 							listaNoticias.clear();
+							if(noticiaAdapter != null)
+								noticiaAdapter.notifyDataSetChanged();
 														
 							new LeitorNoticias().start();
 						} else {
@@ -214,6 +221,8 @@ public class ListaNoticiasActivity extends Activity {
 					// and the handler builds a fresh adapter.
 					carregandoNoticiasAntigas = false;
 					listaNoticias.clear();
+					if(noticiaAdapter != null)
+						noticiaAdapter.notifyDataSetChanged();
 
 					new LeitorNoticias().start();
 				} else{
@@ -252,6 +261,7 @@ public class ListaNoticiasActivity extends Activity {
 		@Override
 		public void run() {
 			super.run();
+			List<NoticiaItem> noticias = new ArrayList<NoticiaItem>();
 
 			try {
 				HttpClient client = new DefaultHttpClient();
@@ -309,19 +319,19 @@ public class ListaNoticiasActivity extends Activity {
 						fonte = itens[i].substring(itens[i].indexOf("<fonte>")+"<fonte>".length(), itens[i].indexOf("</fonte>"));
 						titulo = itens[i].substring(itens[i].indexOf("<titulo>")+"<titulo>".length(), itens[i].indexOf("</titulo>"));
 
-						listaNoticias.add(new NoticiaItem(id, data, fonte, titulo));
+						noticias.add(new NoticiaItem(id, data, fonte, titulo));
 					}
 
-					// Adds the marker row with empty fields; the item click handler treats the
-					// last position as this row.
-					if(listaNoticias.size()<1000)
-						listaNoticias.add(new NoticiaItem("", "", "", "Carregar notícias antigas"));
+					// Adds the marker row with empty fields; the item click handler knows it by its
+					// empty id.
+					if(listaNoticias.size() + noticias.size()<1000)
+						noticias.add(new NoticiaItem("", "", "", "Carregar notícias antigas"));
 					carregouOk = true;
 				}
 			} catch (Exception e) {
 				carregouOk = false;
 			} finally {
-				handler.sendEmptyMessage(0);
+				handler.sendMessage(handler.obtainMessage(0, noticias));
 			}
 		}
 	}

@@ -2,13 +2,23 @@ package br.com.dralezo;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.TextView;
+
+import com.sun.net.httpserver.HttpServer;
+
+import conteudo.Servidor;
+
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class ClassificacaoActivityTest extends ComServidor {
@@ -34,6 +44,28 @@ public class ClassificacaoActivityTest extends ComServidor {
 			if (i < 20) {
 				assertTrue(Integer.parseInt(celula("pontos", i)) >= Integer.parseInt(celula("pontos", i + 1)));
 			}
+		}
+	}
+
+	@Test
+	public void tabelaSemOsVinteTimesMostraAFalha() throws Exception {
+		Servidor.parar();
+		HttpServer tabela = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 80), 0);
+		tabela.createContext("/", troca -> {
+			byte[] corpo = "<classificacao>\n</classificacao>\n".getBytes(StandardCharsets.UTF_8);
+			troca.sendResponseHeaders(200, corpo.length);
+			troca.getResponseBody().write(corpo);
+			troca.close();
+		});
+		tabela.start();
+		try {
+			tela = Robolectric.buildActivity(ClassificacaoActivity.class).setup().get();
+			esperar(() -> !tela.progressDialog.isShowing());
+			assertEquals("Falha ao carregar a classificação.\nVerifique sua conexão com a Internet.",
+					shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		} finally {
+			tabela.stop(0);
+			Servidor.iniciar();
 		}
 	}
 

@@ -39,4 +39,22 @@ public class ListaComentariosActivityTest extends ComServidor {
 		esperar(() -> !tela.progressDialog.isShowing());
 		assertEquals(6, lista.getCount());
 	}
+
+	@Test
+	public void listaAceitaToquesEnquantoCarrega() throws Exception {
+		ListaComentariosActivity tela = Robolectric.buildActivity(ListaComentariosActivity.class).setup().get();
+		esperar(() -> !tela.progressDialog.isShowing());
+		ListView lista = tela.findViewById(R.id.lstComentarios);
+
+		clicar(lista, 5);
+		// The user touches the list while the comments load, and it lays its rows out again.
+		lista.onTouchModeChanged(true);
+		esperar(() -> !tela.progressDialog.isShowing());
+		assertTrue(lista.getCount() > 7);
+
+		tela.findViewById(R.id.btnRefresh).performClick();
+		lista.onTouchModeChanged(true);
+		esperar(() -> !tela.progressDialog.isShowing());
+		assertEquals(6, lista.getCount());
+	}
 }

@@ -1,9 +1,11 @@
 package br.com.dralezo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.widget.ListView;
 
@@ -32,6 +34,22 @@ public class ListaJogosActivityTest extends ComServidor {
 		assertEquals("2 x 1", texto(lista, 0, R.id.txtPlacarJogo));
 		assertEquals("Copa do Brasil, oitavas de final", texto(lista, 1, R.id.txtDescricaoJogo));
 		assertEquals("Bahia x Flamengo", texto(lista, 1, R.id.txtTimesJogo));
+	}
+
+	@Test
+	public void atualizarDuasVezesMostraOsJogosUmaVez() throws Exception {
+		ListaJogosActivity tela = Robolectric.buildActivity(ListaJogosActivity.class).setup().get();
+		esperar(() -> !tela.progressDialog.isShowing());
+		ListView lista = tela.findViewById(R.id.lstJogos);
+
+		tela.findViewById(R.id.btnRefresh).performClick();
+		ProgressDialog primeiro = tela.progressDialog;
+		tela.findViewById(R.id.btnRefresh).performClick();
+		// The user touches the list while the games load, and it lays its rows out again.
+		lista.onTouchModeChanged(true);
+		esperar(() -> !tela.progressDialog.isShowing());
+		assertFalse(primeiro.isShowing());
+		assertEquals(4, lista.getCount());
 	}
 
 	@Test

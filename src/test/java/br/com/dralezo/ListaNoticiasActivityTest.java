@@ -39,6 +39,24 @@ public class ListaNoticiasActivityTest extends ComServidor {
 	}
 
 	@Test
+	public void listaAceitaToquesEnquantoCarrega() throws Exception {
+		ListaNoticiasActivity tela = Robolectric.buildActivity(ListaNoticiasActivity.class).setup().get();
+		esperar(() -> !tela.progressDialog.isShowing());
+		ListView lista = tela.findViewById(R.id.lstNoticias);
+
+		clicar(lista, 5);
+		// The user touches the list while the news load, and it lays its rows out again.
+		lista.onTouchModeChanged(true);
+		esperar(() -> !tela.progressDialog.isShowing());
+		assertEquals(9, lista.getCount());
+
+		tela.findViewById(R.id.btnRefresh).performClick();
+		lista.onTouchModeChanged(true);
+		esperar(() -> !tela.progressDialog.isShowing());
+		assertEquals(6, lista.getCount());
+	}
+
+	@Test
 	public void filtroMostraSoAsFontesMarcadasEPedeAoMenosUma() throws Exception {
 		ListaNoticiasActivity tela = Robolectric.buildActivity(ListaNoticiasActivity.class).setup().get();
 		esperar(() -> !tela.progressDialog.isShowing());
