@@ -43,7 +43,7 @@ public class ComentarioAdapter extends BaseAdapter {
     }
 
     public View getView(int i, View view, ViewGroup viewGroup) {
-        ComentarioItem item = (ComentarioItem) items.get(i);
+        ComentarioItem item = items.get(i);
         
         // A new row is inflated on every call and the passed-in view is ignored, so rows are never
         // reused.

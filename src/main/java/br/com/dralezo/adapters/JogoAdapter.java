@@ -42,7 +42,7 @@ public class JogoAdapter extends BaseAdapter {
     }
 
     public View getView(int i, View view, ViewGroup viewGroup) {
-        JogoItem item = (JogoItem) items.get(i);
+        JogoItem item = items.get(i);
         
         // The recycled view is discarded and a fresh layout is inflated each time; rows always
         // start from the item_jogo layout.

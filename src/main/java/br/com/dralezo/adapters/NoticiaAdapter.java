@@ -42,7 +42,7 @@ public class NoticiaAdapter extends BaseAdapter {
 	}
 
 	public View getView(int i, View view, ViewGroup viewGroup) {
-		NoticiaItem item = (NoticiaItem) items.get(i);
+		NoticiaItem item = items.get(i);
 
 		// Inflated without a parent, so a new row is built on every call and never reused.
 		view = layoutInflater.inflate(R.layout.item_noticia, null);
