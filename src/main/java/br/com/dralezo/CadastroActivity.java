@@ -95,8 +95,7 @@ public class CadastroActivity extends Activity {
 					if( carregouOk ) {
 						progressDialog.dismiss();
 						// Informa o sucesso do cadastro
-						Toast t = Toast.makeText(thisActivity, "Cadastro realizado com sucesso.", Toast.LENGTH_LONG);
-						t.show();
+						Toast.makeText(thisActivity, "Cadastro realizado com sucesso.", Toast.LENGTH_LONG).show();
 						// fecha a tela de cadastro
 						finish();
 					} else {
@@ -210,8 +209,7 @@ public class CadastroActivity extends Activity {
     	        nameValuePairs.add(new BasicNameValuePair("nome", nome));
     	        nameValuePairs.add(new BasicNameValuePair("estado", estado));
     	        request.setEntity(new UrlEncodedFormEntity(nameValuePairs));
-    	        HttpResponse response;
-    			response = client.execute(request);
+    	        HttpResponse response = client.execute(request);
     			BufferedReader in = new BufferedReader(new InputStreamReader(response.getEntity().getContent(), "UTF-8"));
     			String line;
     			StringBuffer sb = new StringBuffer("");

@@ -182,8 +182,7 @@ public class ComentarioActivity extends Activity {
     	        nameValuePairs.add(new BasicNameValuePair("email", email));
     	        nameValuePairs.add(new BasicNameValuePair("texto", texto));
     	        request.setEntity(new UrlEncodedFormEntity(nameValuePairs));
-    	        HttpResponse response;
-    			response = client.execute(request);
+    	        HttpResponse response = client.execute(request);
     			BufferedReader in = new BufferedReader(new InputStreamReader(response.getEntity().getContent(), "UTF-8"));
     			String line;
     			StringBuffer sb = new StringBuffer("");

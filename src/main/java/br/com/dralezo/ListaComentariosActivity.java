@@ -118,8 +118,7 @@ public class ListaComentariosActivity extends Activity {
 					comentarioAdapter.notifyDataSetChanged();
 					// Carrega mais itens
 					progressDialog = ProgressDialog.show(thisActivity, "Aguarde", "Carregando...", true, true);
-					LeitorComentarios leitorComentarios = new LeitorComentarios();
-					leitorComentarios.start();
+					new LeitorComentarios().start();
 				}
 			}
 		});
@@ -155,8 +154,7 @@ public class ListaComentariosActivity extends Activity {
 				if( comentarioAdapter != null ) {
 					comentarioAdapter.notifyDataSetChanged();
 				}
-				LeitorComentarios leitorComentarios = new LeitorComentarios();
-				leitorComentarios.start();
+				new LeitorComentarios().start();
 			}
 		});
         
@@ -168,8 +166,7 @@ public class ListaComentariosActivity extends Activity {
         	
         }
         
-        LeitorComentarios leitorComentarios = new LeitorComentarios();
-		leitorComentarios.start();
+        new LeitorComentarios().start();
 	}
 
 
@@ -241,8 +238,7 @@ public class ListaComentariosActivity extends Activity {
         	if( comentarioAdapter != null ) {
         		comentarioAdapter.notifyDataSetChanged();
         	}
-        	LeitorComentarios leitorComentarios = new LeitorComentarios();
-        	leitorComentarios.start();
+        	new LeitorComentarios().start();
         }  
     }
 }
